@@ -39,8 +39,7 @@ public class Keeper extends HttpServlet {
 			script = "keeper.js";
 		}
 
-		String filePath = path + script;
-		File f = new File(filePath);
+		File f = new File(path, script);
 		if (!f.exists()) {
 			ScriptWriter w = new ScriptWriter();
 			w.output(f);
@@ -55,11 +54,13 @@ public class Keeper extends HttpServlet {
 		
 		// 注册事件对象到 事件列表
 		try {
+			synchronized (reg) {
 			 event = reg.getEvent(eventName);
 			 if(event == null){
 				 event = new Event(eventName,this);
 				 reg.registeEvent(eventName, event);
 			 }
+			}
 			 if(event.getServlet() == null){
 				 event.setServlet(this);
 			 }

@@ -17,7 +17,7 @@ public class NameRegister {
 		
 	}
 	
-	public static NameRegister getInstance(){
+	public static synchronized NameRegister getInstance(){
 		if(register == null){
 			register = new NameRegister();
 		}
