@@ -67,6 +67,8 @@ public class Keeper extends HttpServlet {
 			
 		} catch (RegistException e1) {
 			e1.printStackTrace();
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST, e1.getMessage());
+			return;
 		}
 		
 		
@@ -78,6 +80,8 @@ public class Keeper extends HttpServlet {
 					this.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}			
 		}

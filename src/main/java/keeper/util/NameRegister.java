@@ -66,7 +66,7 @@ public class NameRegister {
 	}
 	
 	
-	public void registeEvent(String eventName,Event eventType) throws RegistException{
+	public synchronized void registeEvent(String eventName,Event eventType) throws RegistException{
 		if(eventName == null){
 			throw new RegistException(" registe event name null ");
 		}

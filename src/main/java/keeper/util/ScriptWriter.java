@@ -49,10 +49,8 @@ public class ScriptWriter {
 	}
 
 	public void output(File file) {
-		try {
-			FileOutputStream fo = new FileOutputStream(file);
+		try (FileOutputStream fo = new FileOutputStream(file)) {
 			fo.write(sb.toString().getBytes());
-			fo.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
